@@ -1,0 +1,425 @@
+package cliapp.comms;
+
+import cliapp.utils.AppDataException;
+import cliapp.utils.AppException;
+import cliapp.utils.AppLog;
+import cliapp.utils.AppUtils;
+
+import java.applet.AppletContext;
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.MalformedURLException;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLConnection;
+import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
+
+import javax.net.SocketFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+public class HTTPDeviceProxy extends DeviceProxy {
+
+    /**
+     * Constructor.
+     */
+    public HTTPDeviceProxy() {
+        super();
+    }
+
+    /**
+     * Get the contents of a local/remote file specified by the resource
+     */
+    public String getFileData(String resource) throws AppException, AppDataException {
+
+        String resp = null;
+        if(!mIsApplet) {
+            resp = getLocalFileData(resource);
+        } else {
+            resp = getServerFileData(resource);
+        }
+        return resp;
+    }
+
+    /**
+     * Get the contents of a local file specified by the resource
+     */
+    private String getLocalFileData(String resource) throws AppException, AppDataException {
+        return AppUtils.getFileData(resource, true, "#");
+    }
+
+    /**
+     * Get the contents of a remote file specified by the resource
+     */
+    private String getServerFileData(String resource) throws AppException {
+
+        if(mHostName == null) {
+            throw new AppException("Target Device IP/DNS address not specified", "");
+        }
+
+        String respBuf = "";
+        try {
+            URL url = new URL(mProtocol, mHostName, mPortNumber, resource);
+            AppLog.log(2, "URL: "+ url.toString());
+            URLConnection urlConnection = url.openConnection();
+            urlConnection.setUseCaches(false);
+            urlConnection.setDefaultUseCaches(false);
+            urlConnection.setDoInput(true);
+            urlConnection.setDoOutput(true);
+
+            urlConnection.setRequestProperty("Content-Type", "text/plain");
+            urlConnection.setRequestProperty("Cookie", mCookies);
+
+            DataOutputStream outStream = new DataOutputStream(urlConnection.getOutputStream());
+            //write data//
+            String requestData =  "";
+	        outStream.writeBytes(requestData);
+	        outStream.close(); //no need to flush it.
+
+            InputStream inStream = urlConnection.getInputStream();
+            BufferedReader inputReader = new BufferedReader(new InputStreamReader(inStream));
+
+            //get the response data//
+            String responseData = getPostResponseData (inputReader);
+
+            inputReader.close();
+            inStream.close();
+
+            return responseData;
+
+        } catch (MalformedURLException eUrl) {
+            throw new AppException("Malformed URL Exception", eUrl.toString(), eUrl);
+        } catch (IOException eIo) {
+            throw new AppException("HTTPS request failed.", "Connection timed out", eIo);
+        } catch (NullPointerException eNul) {
+            throw new AppException("Null pointer exception during HTTPS request", eNul.toString(), eNul);
+        }
+    }
+
+    /**
+     * Save data to a remote file specified by path
+     */
+    public String saveFileData(String resource, String reqData) throws AppException {
+
+        if(mHostName == null) {
+            throw new AppException("Target Device IP/DNS address not specified", "");
+        }
+
+        if(reqData == null) reqData = "";
+        String respBuf = "";
+        try {
+            URL url = new URL(mProtocol, mHostName, mPortNumber, resource);
+            AppLog.log(2, "URL: "+ url.toString());
+            URLConnection urlConnection = url.openConnection();
+            urlConnection.setUseCaches(false);
+            urlConnection.setDefaultUseCaches(false);
+            urlConnection.setDoInput(true);
+            urlConnection.setDoOutput(true);
+
+            urlConnection.setRequestProperty("Content-Type", "text/plain");
+
+            DataOutputStream outStream = new DataOutputStream(urlConnection.getOutputStream());
+            //write data//
+	        outStream.writeBytes(reqData);
+	        outStream.close(); //no need to flush it.
+
+            InputStream inStream = urlConnection.getInputStream();
+            BufferedReader inputReader = new BufferedReader(new InputStreamReader(inStream));
+
+            //get the response data//
+            String responseData = getPostResponseData (inputReader);
+
+            inputReader.close();
+            inStream.close();
+
+            return responseData;
+
+        } catch (MalformedURLException eUrl) {
+            throw new AppException("Malformed URL Exception", eUrl.toString(), eUrl);
+        } catch (IOException eIo) {
+            throw new AppException("HTTPS request failed.", "Connection timed out", eIo);
+        } catch (NullPointerException eNul) {
+            throw new AppException("Null pointer exception during HTTPS request", eNul.toString(), eNul);
+        }
+    }
+
+    /**
+     * Make a request to the server, through the applet or the application path.
+     */
+    public String sendRequest (String cgi, String request)
+                throws AppException {
+
+        String result = null;
+        if (request == null) request = "";
+        if(mIsApplet) {
+            result = sendAppletPostRequest(cgi, request);
+        } else {
+            result = sendApplicationPostRequest(cgi, request);
+        }
+        return result;
+    }
+
+    /**
+     * Make a POST request to the server through a URL connection.
+     */
+    private String sendAppletPostRequest (String cgi, String request)
+                                        throws AppException {
+
+        if(mHostName == null) {
+            throw new AppException("Target Device IP/DNS address not specified", "");
+        }
+
+        if(request == null) request = "";
+        String respBuf = "";
+        try {
+            AppLog.log(2, "Protocol: "+ mProtocol);
+            AppLog.log(2, "Host: "+ mHostName);
+            AppLog.log(2, "Port: "+ mPortNumber);
+            AppLog.log(2, "Cgi Path: "+ cgi);
+            AppLog.log(2, "Post Data: "+ request);
+            AppLog.log(2, "Cookie: "+ (mCookies != null ? "<hidden>" : "none"));
+
+            URL url = new URL(mProtocol, mHostName, mPortNumber, cgi);
+            AppLog.log(2, "URL: "+ url.toString());
+            URLConnection urlConnection = url.openConnection();
+            urlConnection.setUseCaches(false);
+            urlConnection.setDefaultUseCaches(false);
+            urlConnection.setDoInput(true);
+            urlConnection.setDoOutput(true);
+
+            urlConnection.setRequestProperty("Content-Type", "text/plain");
+            urlConnection.setRequestProperty("Cookie", mCookies);
+
+            DataOutputStream outStream = new DataOutputStream(urlConnection.getOutputStream());
+            //write data//
+	        outStream.writeBytes(request);
+	        outStream.close(); //no need to flush it.
+
+            InputStream inStream = urlConnection.getInputStream();
+            BufferedReader inputReader = new BufferedReader(new InputStreamReader(inStream));
+
+            //get the response data//
+            String responseData = getPostResponseData (inputReader);
+
+            inputReader.close();
+            inStream.close();
+
+            return responseData;
+        } catch (MalformedURLException eUrl) {
+            throw new AppException("Malformed URL Exception", eUrl.toString(), eUrl);
+        } catch (IOException eIo) {
+            throw new AppException("HTTPS request failed.", "Connection timed out", eIo);
+        } catch (NullPointerException eNul) {
+            throw new AppException("Null pointer exception during HTTPS request", eNul.toString(), eNul);
+        }
+    }
+
+    /**
+     * Make a POST request to the server over a raw socket (SSL when the protocol is https).
+     */
+    private String sendApplicationPostRequest (String cgi, String request)
+                                        throws AppException {
+
+        AppLog.log(2, "Application Communicating with Device. Please wait ...");
+
+        if(mHostName == null) {
+            throw new AppException("Target Device IP/DNS address not specified", "");
+        }
+
+        boolean useSSL = false;
+        if(mProtocol.equals("https")) {
+            useSSL = true;
+        }
+
+        if(request == null) request = "";
+        String respBuf = "";
+        SSLSocketFactory factory = null;
+        SSLSocket sslSock = null;
+        Socket sock = null;
+        BufferedReader in = null;
+        BufferedWriter wr = null;
+        try {
+            // Get instances of SSLSocket and SocketFactory
+            if(useSSL) {
+                factory = new DummySSLSocketFactory();
+                sslSock = (SSLSocket) factory.createSocket(mHostName, mPortNumber);
+                sslSock.startHandshake();
+                wr = new BufferedWriter(new OutputStreamWriter(sslSock.getOutputStream(), "UTF8"));
+            } else {
+                sock = new Socket(mHostName, mPortNumber);
+                wr = new BufferedWriter(new OutputStreamWriter(sock.getOutputStream(), "UTF8"));
+            }
+
+            // Setup the output stream
+	        wr.write("POST "+cgi+" HTTP/1.0\r\n");
+	        wr.write("Content-Length: "+request.length()+"\r\n");
+	        wr.write("Content-Type: text/plain\r\n");
+	        wr.write("\r\n");
+	        wr.write(request);
+            wr.flush();
+            PrintWriter out = new PrintWriter(wr);
+            if (out.checkError())
+                AppLog.log(0, "SSLSocketClient: java.io.PrintWriter error");
+
+            // Get the response data//
+            if(useSSL) {
+                in = new BufferedReader(new InputStreamReader(sslSock.getInputStream()));
+            } else {
+                in = new BufferedReader(new InputStreamReader(sock.getInputStream()));
+            }
+            String responseData = getPostResponseData (in);
+
+            in.close();
+            wr.close();
+            if(useSSL) {
+                sslSock.close();
+            } else {
+                sock.close();
+            }
+            AppLog.log(2, "Communicating with Device. Done.");
+            return responseData;
+        } catch (Exception se) {
+            try {
+                if (in != null) in.close();
+                if (wr != null) wr.close();
+                if(useSSL) {
+                    if (sslSock != null) sslSock.close();
+                } else {
+                    if (sock != null) sock.close();
+                }
+            } catch(Exception ex) {}
+            AppLog.log(0, se.toString());
+            throw new AppException("POST operation Failed", se.toString());
+        }
+    }
+
+    /**
+     * Get the response from POST
+     */
+    private String getPostResponseData (BufferedReader inpReader) throws AppException {
+        String responseBuf = "";
+        try {
+            String read = "";
+            while ((read = inpReader.readLine()) != null)
+                responseBuf = responseBuf + read + "\n";
+        } catch (IOException eIo) {
+            throw new AppException("HTTPS request failed.", "Connection timed out", eIo);
+        }
+        AppLog.log(2, "\n**** POST RESPONSE ****"+"\n"+responseBuf+"\n");
+        return responseBuf;
+    }
+
+    /**
+     * Show HTML page specified by the URL string
+     */
+    public void showHtml (String urlStr, AppletContext cntxt) throws AppException {
+
+        if(mHostName == null) {
+            throw new AppException("Target Device IP/DNS address not specified", "");
+        }
+
+        try {
+            URL url = new URL(mProtocol, mHostName, mPortNumber, urlStr);
+            AppLog.log(2, "HELP URL: "+ url.toString());
+            cntxt.showDocument(url, "_blank");
+        } catch (MalformedURLException eUrl) {
+            throw new AppException("Malformed URL Exception", eUrl.toString(), eUrl);
+        } catch (IOException eIo) {
+            throw new AppException("HTTPS request failed.", "Connection timed out", eIo);
+        }
+    }
+
+    // SSL socket factory that delegates to a factory using DummyTrustManager
+    public static class DummySSLSocketFactory extends SSLSocketFactory {
+
+        private SSLSocketFactory factory;
+
+        public DummySSLSocketFactory() {
+            try {
+                SSLContext sslcontext = SSLContext.getInstance("SSL");
+                sslcontext.init(null,
+                                new TrustManager[]{new DummyTrustManager()},
+                                new SecureRandom());
+
+                // want to save the factory to an instance variable for use
+                // in createSocket later
+                factory = sslcontext.getSocketFactory();
+            } catch(Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+
+        public static SocketFactory getDefault() {
+            return new DummySSLSocketFactory();
+        }
+
+        public Socket createSocket(Socket s, java.lang.String host, int port, boolean autoClose) throws IOException {
+            return factory.createSocket(s, host, port, autoClose);
+        }
+
+        public String[] getDefaultCipherSuites() {
+            return factory.getSupportedCipherSuites();
+        }
+
+        public String[] getSupportedCipherSuites() {
+            return factory.getSupportedCipherSuites();
+        }
+
+        public Socket createSocket(InetAddress address, int port,InetAddress localAddress, int localPort) throws IOException
+        {
+            return factory.createSocket(address, port, localAddress, localPort);
+        }
+
+
+        public Socket createSocket(InetAddress host, int port) throws IOException
+        {
+            return factory.createSocket(host, port);
+        }
+
+
+        public Socket createSocket(String host, int port,InetAddress localHost, int localPort)  throws IOException
+        {
+            return factory.createSocket(host, port, localHost, localPort);
+        }
+
+        public Socket createSocket(String host, int port) throws IOException
+        {
+            return factory.createSocket(host, port);
+        }
+
+    }
+
+
+    // trust manager that accepts every certificate
+    public static class DummyTrustManager implements X509TrustManager {
+        public void checkClientTrusted(X509Certificate[] cert, String  authType) {
+            // everything is trusted
+        }
+        public void checkServerTrusted(X509Certificate[] cert, String  authType) {
+            // everything is trusted
+        }
+
+        public boolean isClientTrusted(X509Certificate[] cert) {
+                return true; // everything is trusted
+        }
+
+        public boolean isServerTrusted(X509Certificate[] cert) {
+                return true; // everything is trusted
+        }
+
+        public java.security.cert.X509Certificate[] getAcceptedIssuers() {
+            return new java.security.cert.X509Certificate[0];
+        }
+    }
+}
