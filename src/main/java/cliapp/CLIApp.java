@@ -53,6 +53,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -140,6 +141,7 @@ XMLConstants {
  private String          mAppId               = null;
 
  private String          mCookies             = null;
+ private String          mConfigFile          = null;
 
  private String          mHostName            = null;
  private String          mProtocol            = null;
@@ -209,8 +211,15 @@ XMLConstants {
      if (AppUtils.isNumber(port)) {
          app.mPort = Integer.parseInt(port);
      }
+     app.mConfigFile = file;
 
      app.initApp(laflook);
+
+     JFrame frame = new JFrame("CLIApp");
+     frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+     frame.getContentPane().add(app);
+     frame.pack();
+     frame.setVisible(true);
   }
 
 //===========================================================================
@@ -250,7 +259,6 @@ XMLConstants {
 //===========================================================================
 
  public void initApp(String lookandfeel) {
-   updateLookAndFeel(getLAFClass(lookandfeel));
    try {
     UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
     mCurrentLAF = UIManager.getSystemLookAndFeelClassName();
@@ -265,6 +273,7 @@ XMLConstants {
    //        Read configuration file
    //------------------------------------------------------------
    initAppProperties();
+   updateLookAndFeel(getLAFClass(lookandfeel));
 
    //------------------------------------------------------------
    //        Draw main window
@@ -446,12 +455,15 @@ XMLConstants {
    //------------------------------------------------------------
    AppLog.log(2, "Loading properties.xml ....");
 
-   String disabled = getParameter("disabled");
+   String disabled = mIsApplet ? getParameter("disabled") : null;
          mAppProperties = new AppProperties();
   try {
          String file   = null;
          String codebase = getCodeBasePath();
-         file  = codebase+mAppId+"_"+"properties.xml";
+         file  = codebase+(mAppId == null ? PROPERTIES_FILE : mAppId+"_"+PROPERTIES_FILE);
+         if (mConfigFile != null) {
+             file = mConfigFile;
+         }
          String data = mDevice.getFileData(file);
          mAppProperties.loadPropertiesFromData(data, disabled);
          AppLog.init(mAppProperties.mLogLevel, mAppProperties.mLogFile);

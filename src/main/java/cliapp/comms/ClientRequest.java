@@ -1,7 +1,7 @@
 package cliapp.comms;
 
 import cliapp.data.XMLConstants;
-import cliapp.nanoxml.XMLElement;
+import nanoxml.XMLElement;
 import cliapp.utils.AppDataException;
 import cliapp.utils.AppException;
 import cliapp.utils.AppUtils;

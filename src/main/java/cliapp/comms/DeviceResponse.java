@@ -2,7 +2,7 @@ package cliapp.comms;
 
 import cliapp.data.AppConstants;
 import cliapp.data.XMLConstants;
-import cliapp.nanoxml.XMLElement;
+import nanoxml.XMLElement;
 import cliapp.utils.AppDataException;
 import cliapp.utils.AppException;
 import cliapp.utils.AppLog;

@@ -1,6 +1,6 @@
 package cliapp.data;
 
-import cliapp.nanoxml.XMLElement;
+import nanoxml.XMLElement;
 import cliapp.utils.AppDataException;
 
 import java.util.Vector;

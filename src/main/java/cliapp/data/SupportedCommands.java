@@ -1,6 +1,6 @@
 package cliapp.data;
 
-import cliapp.nanoxml.XMLElement;
+import nanoxml.XMLElement;
 import cliapp.utils.AppDataException;
 
 import java.util.Vector;
@@ -43,7 +43,7 @@ public class SupportedCommands implements AppConstants
 				
 				// In app mode "1", skip the SNMP, N+1 and httpd restart commands
 				String cmdAttrName = cmdData.mName;
-				if(appMode.equals("1") && (cmdAttrName.equals("snmp_start") || cmdAttrName.equals("snmp_stop") || cmdAttrName.equals("nplus1_stop") || 
+				if("1".equals(appMode) && (cmdAttrName.equals("snmp_start") || cmdAttrName.equals("snmp_stop") || cmdAttrName.equals("nplus1_stop") || 
 						cmdAttrName.equals("nplus1_start_master") || cmdAttrName.equals("nplus1_start_slave") || cmdAttrName.equals("nplus1_revert") || 
 						cmdAttrName.equals("nplus1_add") || cmdAttrName.equals("nplus1_enable") || cmdAttrName.equals("nplus1_disable") || 
 						cmdAttrName.equals("nplus1_access") || cmdAttrName.equals("nplus1_delete") || cmdAttrName.equals("nplus1_wtr_set") || 

@@ -3,8 +3,8 @@ package cliapp.utils;
 import cliapp.data.AppConstants;
 import cliapp.data.GUILayout;
 import cliapp.data.KeyValuePair;
-import cliapp.nanoxml.XMLElement;
-import cliapp.nanoxml.XMLParseException;
+import nanoxml.XMLElement;
+import nanoxml.XMLParseException;
 
 import java.awt.Component;
 import java.io.BufferedReader;
