@@ -1429,7 +1429,7 @@ XMLConstants {
          //------------------------------------------------------------
          //                  Local Members
          //------------------------------------------------------------
-        AppletContext appContext = this.getAppletContext();
+        AppletContext appContext = mIsApplet ? this.getAppletContext() : null;
         String        url        = null;
         String        dir        = "/ems/";
         String        file       = "iosclihelp.html";

@@ -4,6 +4,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
@@ -14,6 +16,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
@@ -98,6 +101,21 @@ final class Gui {
             }
         }
         return null;
+    }
+
+    /** Types this text into a field: sets it and sends the key release its listener waits for. */
+    static void type(JTextField field, String text) {
+        onEdt(() -> {
+            field.setText(text);
+            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
+                    KeyEvent.VK_UNDEFINED, 'x'));
+        });
+    }
+
+    /** Clicks a component that acts on the mouse's release, later on the event thread. */
+    static void click(Component c) {
+        SwingUtilities.invokeLater(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED,
+                System.currentTimeMillis(), 0, 1, 1, 1, false)));
     }
 
     @SuppressWarnings("unchecked")

@@ -86,6 +86,7 @@ public class AppLog implements AppConstants {
 				s = "INFO";
 			}
 			System.out.println( s + ": " + msg );
+			writeLog( s, msg );
 		} else {
 			if((mLogLevel == -1) && (level == 0)) {
 				System.out.println( msg );
