@@ -410,20 +410,24 @@ XMLConstants {
    mDevice.isApplet(mIsApplet);
 
    mDevice.setCookies(mCookies);
+     //------------------------------------------------------------
+     //       Application: HOST information from the command line
+     //------------------------------------------------------------
+     URL    codebase;
+     String host         = mHostName;
+     String protocol     = (mProtocol != null) ? mProtocol : PROTO_HTTPS;
+     int    port         = mPort;
    if (mIsApplet) {
      //------------------------------------------------------------
      //       Get applet HOST information
      //------------------------------------------------------------
-     URL    codebase;
-     String host         ;
-     String protocol     ;
-     int    port         ;
-
        codebase = getCodeBaseURL();
        host     = codebase.getHost();
        protocol = codebase.getProtocol();
        port     = codebase.getPort();
-
+       AppLog.log(2, "FILE: "+  codebase.getFile());
+       AppLog.log(2, "REF: "+   codebase.getRef());
+   }
        if (port <= 0) {
           if (protocol != null && protocol.equalsIgnoreCase("https")) {
             port = 443;
@@ -433,12 +437,9 @@ XMLConstants {
           }
        }
        AppLog.log(2, "HOST: "+  host);
-       AppLog.log(2, "FILE: "+  codebase.getFile());
-       AppLog.log(2, "REF: "+   codebase.getRef());
        AppLog.log(2, "PORT: "+  port);
 
        mDevice.setHostInfo(host, port, protocol);
-   }
 
 
  }

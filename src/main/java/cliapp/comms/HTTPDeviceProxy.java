@@ -6,6 +6,7 @@ import cliapp.utils.AppLog;
 import cliapp.utils.AppUtils;
 
 import java.applet.AppletContext;
+import java.awt.Desktop;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.DataOutputStream;
@@ -17,6 +18,7 @@ import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.Socket;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.security.SecureRandom;
@@ -332,7 +334,15 @@ public class HTTPDeviceProxy extends DeviceProxy {
         try {
             URL url = new URL(mProtocol, mHostName, mPortNumber, urlStr);
             AppLog.log(2, "HELP URL: "+ url.toString());
-            cntxt.showDocument(url, "_blank");
+            if (cntxt != null) {
+                cntxt.showDocument(url, "_blank");
+            } else if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+                Desktop.getDesktop().browse(url.toURI());
+            } else {
+                throw new AppException("No browser to show the help", url.toString());
+            }
+        } catch (URISyntaxException eUri) {
+            throw new AppException("Malformed URL Exception", eUri.toString(), eUri);
         } catch (MalformedURLException eUrl) {
             throw new AppException("Malformed URL Exception", eUrl.toString(), eUrl);
         } catch (IOException eIo) {
