@@ -195,7 +195,7 @@ public class MainWindowJobsTest {
         assertEquals("old results", area.getText());
         Gui.press(app, "Clear");
         Gui.answer(Gui.dialog("Warning"), "OK");
-        assertEquals("", area.getText());
+        Gui.waitUntil(() -> area.getText().isEmpty());
     }
 
     @Test
@@ -206,8 +206,7 @@ public class MainWindowJobsTest {
         file.deleteOnExit();
         Gui.onEdt(() -> area.setText("first"));
         save(app, file);
-        Gui.waitUntil(file::exists);
-        assertEquals("first", Files.readString(file.toPath()));
+        Gui.waitUntil(() -> "first".equals(read(file)));
 
         Gui.onEdt(() -> area.setText("second"));
         save(app, file);
@@ -217,13 +216,15 @@ public class MainWindowJobsTest {
         assertEquals("first", Files.readString(file.toPath()));
         save(app, file);
         Gui.answer(Gui.dialog("Warning"), "Yes");
-        Gui.waitUntil(() -> {
-            try {
-                return "second".equals(Files.readString(file.toPath()));
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        Gui.waitUntil(() -> "second".equals(read(file)));
+    }
+
+    private static String read(File file) {
+        try {
+            return Files.readString(file.toPath());
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static void save(CLIApp app, File file) {
