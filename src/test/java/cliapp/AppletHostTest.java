@@ -76,14 +76,23 @@ public class AppletHostTest {
         return user;
     }
 
-    @Test
-    public void appletLoadsItsConfigurationFromTheCodebaseAndSendsTheCookie() throws Exception {
+    /** The device stand-in, with the configuration in its web root. */
+    private static DeviceStubProcess device() throws Exception {
         Path root = Files.createTempDirectory("webroot");
         Files.writeString(root.resolve("properties.xml"), CONFIG);
-        try (DeviceStubProcess device = new DeviceStubProcess(root, false)) {
+        return new DeviceStubProcess(root, false);
+    }
+
+    private static URL codebase(DeviceStubProcess device) throws Exception {
+        return new URL("http://127.0.0.1:" + device.mPort + "/");
+    }
+
+    @Test
+    public void appletLoadsItsConfigurationFromTheCodebaseAndSendsTheCookie() throws Exception {
+        try (DeviceStubProcess device = device()) {
             String[] messages = new String[1];
             Thread user = answer(messages, "Look and Feel");
-            CLIApp applet = host(new URL("http://127.0.0.1:" + device.mPort + "/"),
+            CLIApp applet = host(codebase(device),
                     Map.of("cookies", "session=abc", "disabled", "1"));
             user.join();
             assertEquals("This look and feel is not supported on this platform.", messages[0]);
@@ -100,12 +109,10 @@ public class AppletHostTest {
 
     @Test
     public void aJreOlderThanTheRequiredReleaseIsWarnedOf() throws Exception {
-        Path root = Files.createTempDirectory("webroot");
-        Files.writeString(root.resolve("properties.xml"), CONFIG);
-        try (DeviceStubProcess device = new DeviceStubProcess(root, false)) {
+        try (DeviceStubProcess device = device()) {
             String[] messages = new String[2];
             Thread user = answer(messages, "JRE Version Warning", "Look and Feel");
-            host(new URL("http://127.0.0.1:" + device.mPort + "/"), Map.of("major-rel", "99", "minor-rel", "0"));
+            host(codebase(device), Map.of("major-rel", "99", "minor-rel", "0"));
             user.join();
             assertTrue(messages[0], messages[0].contains("</b>99.0.x or above."));
         }
