@@ -10,7 +10,9 @@
  * the command without waiting and answers cmd-success-msg (cmd-error-msg when it cannot
  * start it). Any other path answers the file at that path under WEBROOT, else 404; the
  * help page /ems/iosclihelp.html is a blank placeholder when WEBROOT has none. With "tls"
- * it serves HTTPS with a self-signed certificate made at start with keytool.
+ * it serves HTTPS with a self-signed certificate for 127.0.0.1 and localhost, made at start
+ * with keytool; it prints the PKCS12 store that holds it (password "devicestub"), for a
+ * client to trust through javax.net.ssl.trustStore.
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -48,7 +50,9 @@ public class DeviceStub {
         HttpServer server;
         if (tls) {
             HttpsServer https = HttpsServer.create(address, 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(selfSignedContext()));
+            File store = File.createTempFile("devicestub", ".p12");
+            https.setHttpsConfigurator(new HttpsConfigurator(selfSignedContext(store)));
+            System.out.println("Trust store: " + store + " (password devicestub)");
             server = https;
         } else {
             server = HttpServer.create(address, 0);
@@ -136,14 +140,14 @@ public class DeviceStub {
     }
 
     /** An SSL context with a self-signed certificate that keytool makes now. */
-    static SSLContext selfSignedContext() throws Exception {
-        File store = File.createTempFile("devicestub", ".p12");
+    static SSLContext selfSignedContext(File store) throws Exception {
         store.delete();
         store.deleteOnExit();
         char[] password = "devicestub".toCharArray();
         String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
         Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "device", "-keyalg", "RSA",
-                "-keysize", "2048", "-validity", "365", "-dname", "CN=localhost", "-storetype", "PKCS12",
+                "-keysize", "2048", "-validity", "365", "-dname", "CN=localhost",
+                "-ext", "SAN=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12",
                 "-keystore", store.getPath(), "-storepass", new String(password), "-keypass", new String(password))
                 .inheritIO().start();
         if (process.waitFor() != 0) {

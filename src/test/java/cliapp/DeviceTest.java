@@ -12,6 +12,8 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
@@ -41,9 +43,20 @@ public class DeviceTest {
             assertTrue(answer, answer.startsWith("HTTP/1.1 200 OK\n"));
             assertTrue(answer, answer.endsWith("\nhello\ndevice\n"));
         }
-        try (DeviceStubProcess device = new DeviceStubProcess(root, true)) {
+        try (DeviceStubProcess device = new DeviceStubProcess(root, true);
+                DeviceStubProcess stranger = new DeviceStubProcess(root, true)) {
+            Matcher store = Pattern.compile("Trust store: (\\S+)").matcher(device.mOutput);
+            assertTrue(device.mOutput.toString(), store.find());
+            System.setProperty("javax.net.ssl.trustStore", store.group(1));
+            System.setProperty("javax.net.ssl.trustStorePassword", "devicestub");
             String answer = send("https", device.mPort);
             assertTrue(answer, answer.endsWith("\nhello\ndevice\n"));
+            try {
+                send("https", stranger.mPort);
+                fail("a certificate that the trust store does not hold");
+            } catch (AppException e) {
+                assertEquals("POST operation Failed", e.getUserMsg());
+            }
         }
     }
 

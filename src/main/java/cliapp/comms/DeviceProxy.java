@@ -33,7 +33,7 @@ public abstract class DeviceProxy implements AppConstants, XMLConstants {
                 mDeviceProxy = new HTTPDeviceProxy();
             }
         }
-        mDeviceProxy.mUseDummy = useDummy;
+        mDeviceProxy.mUseDummy = mDeviceProxy instanceof DummyProxy;
         return mDeviceProxy;
     }
 

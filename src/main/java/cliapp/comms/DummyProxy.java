@@ -31,7 +31,7 @@ public class DummyProxy extends DeviceProxy implements AppConstants {
      */
     public String saveFileData(String resource, String reqData) throws AppException, AppDataException {
         AppLog.log(2, "**** POST DATA ****\n\n"+reqData+"\n");
-        return "<response><reshdr code='0' msg='CGI message goes here' ></reshdr><resdata><data value='somedata' /></resdata></response>";
+        return "<response><reshdr opcode='0' msg='CGI message goes here' ></reshdr><resdata><data value='somedata' /></resdata></response>";
     }
 
     /**
@@ -39,7 +39,7 @@ public class DummyProxy extends DeviceProxy implements AppConstants {
      */
     public String saveFileData(String resource, String path, String reqData) throws AppException, AppDataException {
         AppUtils.saveFileData(path, reqData);
-        return "<response><reshdr code='0' msg='CGI message goes here' ></reshdr><resdata><data value='somedata' /></resdata></response>";
+        return "<response><reshdr opcode='0' msg='CGI message goes here' ></reshdr><resdata><data value='somedata' /></resdata></response>";
     }
 
     /**

@@ -26,9 +26,9 @@ import java.security.cert.X509Certificate;
 
 import javax.net.SocketFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 public class HTTPDeviceProxy extends DeviceProxy {
@@ -83,22 +83,17 @@ public class HTTPDeviceProxy extends DeviceProxy {
             urlConnection.setRequestProperty("Content-Type", "text/plain");
             urlConnection.setRequestProperty("Cookie", mCookies);
 
-            DataOutputStream outStream = new DataOutputStream(urlConnection.getOutputStream());
             //write data//
             String requestData =  "";
-	        outStream.writeBytes(requestData);
-	        outStream.close(); //no need to flush it.
-
-            InputStream inStream = urlConnection.getInputStream();
-            BufferedReader inputReader = new BufferedReader(new InputStreamReader(inStream));
+            try (DataOutputStream outStream = new DataOutputStream(urlConnection.getOutputStream())) {
+                outStream.writeBytes(requestData);
+            }
 
             //get the response data//
-            String responseData = getPostResponseData (inputReader);
-
-            inputReader.close();
-            inStream.close();
-
-            return responseData;
+            try (InputStream inStream = urlConnection.getInputStream();
+                 BufferedReader inputReader = new BufferedReader(new InputStreamReader(inStream))) {
+                return getPostResponseData (inputReader);
+            }
 
         } catch (MalformedURLException eUrl) {
             throw new AppException("Malformed URL Exception", eUrl.toString(), eUrl);
@@ -131,21 +126,16 @@ public class HTTPDeviceProxy extends DeviceProxy {
 
             urlConnection.setRequestProperty("Content-Type", "text/plain");
 
-            DataOutputStream outStream = new DataOutputStream(urlConnection.getOutputStream());
             //write data//
-	        outStream.writeBytes(reqData);
-	        outStream.close(); //no need to flush it.
-
-            InputStream inStream = urlConnection.getInputStream();
-            BufferedReader inputReader = new BufferedReader(new InputStreamReader(inStream));
+            try (DataOutputStream outStream = new DataOutputStream(urlConnection.getOutputStream())) {
+                outStream.write(reqData.getBytes("UTF8"));
+            }
 
             //get the response data//
-            String responseData = getPostResponseData (inputReader);
-
-            inputReader.close();
-            inStream.close();
-
-            return responseData;
+            try (InputStream inStream = urlConnection.getInputStream();
+                 BufferedReader inputReader = new BufferedReader(new InputStreamReader(inStream))) {
+                return getPostResponseData (inputReader);
+            }
 
         } catch (MalformedURLException eUrl) {
             throw new AppException("Malformed URL Exception", eUrl.toString(), eUrl);
@@ -203,21 +193,16 @@ public class HTTPDeviceProxy extends DeviceProxy {
             urlConnection.setRequestProperty("Content-Type", "text/plain");
             urlConnection.setRequestProperty("Cookie", mCookies);
 
-            DataOutputStream outStream = new DataOutputStream(urlConnection.getOutputStream());
             //write data//
-	        outStream.writeBytes(request);
-	        outStream.close(); //no need to flush it.
-
-            InputStream inStream = urlConnection.getInputStream();
-            BufferedReader inputReader = new BufferedReader(new InputStreamReader(inStream));
+            try (DataOutputStream outStream = new DataOutputStream(urlConnection.getOutputStream())) {
+                outStream.write(request.getBytes("UTF8"));
+            }
 
             //get the response data//
-            String responseData = getPostResponseData (inputReader);
-
-            inputReader.close();
-            inStream.close();
-
-            return responseData;
+            try (InputStream inStream = urlConnection.getInputStream();
+                 BufferedReader inputReader = new BufferedReader(new InputStreamReader(inStream))) {
+                return getPostResponseData (inputReader);
+            }
         } catch (MalformedURLException eUrl) {
             throw new AppException("Malformed URL Exception", eUrl.toString(), eUrl);
         } catch (IOException eIo) {
@@ -256,6 +241,10 @@ public class HTTPDeviceProxy extends DeviceProxy {
             if(useSSL) {
                 factory = new DummySSLSocketFactory();
                 sslSock = (SSLSocket) factory.createSocket(mHostName, mPortNumber);
+                // the certificate must name the host we asked for
+                SSLParameters sslParams = sslSock.getSSLParameters();
+                sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+                sslSock.setSSLParameters(sslParams);
                 sslSock.startHandshake();
                 wr = new BufferedWriter(new OutputStreamWriter(sslSock.getOutputStream(), "UTF8"));
             } else {
@@ -265,7 +254,7 @@ public class HTTPDeviceProxy extends DeviceProxy {
 
             // Setup the output stream
 	        wr.write("POST "+cgi+" HTTP/1.0\r\n");
-	        wr.write("Content-Length: "+request.length()+"\r\n");
+	        wr.write("Content-Length: "+request.getBytes("UTF8").length+"\r\n");
 	        wr.write("Content-Type: text/plain\r\n");
 	        wr.write("\r\n");
 	        wr.write(request);
@@ -302,7 +291,7 @@ public class HTTPDeviceProxy extends DeviceProxy {
                 }
             } catch(Exception ex) {}
             AppLog.log(0, se.toString());
-            throw new AppException("POST operation Failed", se.toString());
+            throw new AppException("POST operation Failed", se.toString(), se);
         }
     }
 
@@ -350,7 +339,7 @@ public class HTTPDeviceProxy extends DeviceProxy {
         }
     }
 
-    // SSL socket factory that delegates to a factory using DummyTrustManager
+    // SSL socket factory that delegates to a factory checking certificates against the JRE's trust store
     public static class DummySSLSocketFactory extends SSLSocketFactory {
 
         private SSLSocketFactory factory;
@@ -358,9 +347,7 @@ public class HTTPDeviceProxy extends DeviceProxy {
         public DummySSLSocketFactory() {
             try {
                 SSLContext sslcontext = SSLContext.getInstance("SSL");
-                sslcontext.init(null,
-                                new TrustManager[]{new DummyTrustManager()},
-                                new SecureRandom());
+                sslcontext.init(null, null, new SecureRandom());
 
                 // want to save the factory to an instance variable for use
                 // in createSocket later
