@@ -251,7 +251,7 @@ XMLConstants {
          showJREVersionWarning();
 
     // first init screen with default look and feel
-     initApp("windows");
+     initApp(null);
  }
 
 //===========================================================================
@@ -333,9 +333,9 @@ XMLConstants {
   String vendor = System.getProperty("java.vendor");
   int version_ok=0;
   StringTokenizer tok=new StringTokenizer(vsystem,".");
-  if(tok.countTokens()>=2){
+  if(tok.countTokens()>=1){
     String major=tok.nextToken();
-    String minor=tok.nextToken();
+    String minor=tok.hasMoreTokens() ? tok.nextToken() : "0";
   try{
         int i_maj=Integer.parseInt(major);
         int i_min=Integer.parseInt(minor);
@@ -504,6 +504,7 @@ XMLConstants {
 
    } catch (AppDataException e) {
        AppLog.log(0, "Error Loading Locales file\n" + e.getDetails());
+       mResources = AppResources.getInstance();
    }
  }
 
@@ -1836,6 +1837,8 @@ public void destroy() {
                  AppUtils.saveFileData(filename, text);
             } catch (AppDataException e) {
                  System.out.println("Save Error: "+e.toString());
+                 showMessage(mResources.getString(mLocalePrefix+"warning.title"),
+                             e.getUserMsg()+"\n"+filename, JOptionPane.ERROR_MESSAGE);
             }
         }
    }
@@ -1891,6 +1894,7 @@ public void destroy() {
             if (highlights.length == 0) {
                 // perform search
                 handleSearch();
+                highlights = h.getHighlights();
             }
             if (mCurrentPosition == 0) {
                 if (highlights.length > 0) {
@@ -2112,6 +2116,7 @@ public void destroy() {
         
         // Run Command: -----------------------------------------------------------
         if (mCurrentOp==OP_RUN_CMD) {
+            mCurrentOp = 0;
             
             //------------------------------------------------------------
             //                  Local members
@@ -2305,6 +2310,9 @@ public void destroy() {
                      command += " "+widgetValue;
                  }
                  widgetValue     = getConfiguredValue(comp, mCurrentCommand, widgetName);
+                 if (widgetValue != null && comp instanceof AppPasswordField) {
+                     widgetValue = "********";
+                 }
                  if (widgetValue != null) {
                      command += " "+widgetValue;
                  }

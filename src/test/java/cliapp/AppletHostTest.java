@@ -90,12 +90,8 @@ public class AppletHostTest {
     @Test
     public void appletLoadsItsConfigurationFromTheCodebaseAndSendsTheCookie() throws Exception {
         try (DeviceStubProcess device = device()) {
-            String[] messages = new String[1];
-            Thread user = answer(messages, "Look and Feel");
             CLIApp applet = host(codebase(device),
                     Map.of("cookies", "session=abc", "disabled", "1"));
-            user.join();
-            assertEquals("This look and feel is not supported on this platform.", messages[0]);
 
             JComboBox<?> commands = Gui.field(applet, "mCommandsChoice");
             assertEquals(1, commands.getItemCount());
@@ -104,14 +100,20 @@ public class AppletHostTest {
             JTextArea results = Gui.field(applet, "mResultArea");
             Gui.waitUntil(() -> results.getText().contains("Echo a message\n==============\nserved by the codebase\n"));
             assertTrue(device.mOutput.toString(), device.mOutput.indexOf("Cookie: session=abc") >= 0);
+
+            // the host stops and starts the applet again when its page is left and revisited
+            applet.stop();
+            applet.start();
+            Gui.<Thread>field(applet, "mRunner").join();
+            assertEquals(results.getText(), 1, results.getText().split("Echo a message\n").length - 1);
         }
     }
 
     @Test
     public void aJreOlderThanTheRequiredReleaseIsWarnedOf() throws Exception {
         try (DeviceStubProcess device = device()) {
-            String[] messages = new String[2];
-            Thread user = answer(messages, "JRE Version Warning", "Look and Feel");
+            String[] messages = new String[1];
+            Thread user = answer(messages, "JRE Version Warning");
             host(codebase(device), Map.of("major-rel", "99", "minor-rel", "0"));
             user.join();
             assertTrue(messages[0], messages[0].contains("</b>99.0.x or above."));

@@ -18,6 +18,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.text.DefaultHighlighter;
@@ -131,6 +132,12 @@ public class MainWindowJobsTest {
         Gui.onEdt(() -> param(app, JTextArea.class, "message").setText("hello"));
         Gui.press(app, "Run");
         Gui.waitUntil(() -> results(app).endsWith("Message echoed by the device.\n\n"));
+
+        choose(app, "Checksum of a secret");
+        Gui.onEdt(() -> param(app, JPasswordField.class, "secret").setText("hunter2"));
+        Gui.press(app, "Run");
+        Gui.waitUntil(() -> results(app).endsWith("Result goes here ......\n\n"));
+        assertTrue(results(app), results(app).contains("\nChecksum of a secret  ******** | wc -c\n"));
 
         choose(app, "Start a sleep job");
         Gui.press(app, "Run");
