@@ -113,6 +113,7 @@ public class CommandParameter implements AppConstants {
         mBlockedValues = originalParam.mBlockedValues;
         mDefaultValue = originalParam.mDefaultValue;
         mConfigMandatory = originalParam.mConfigMandatory;
+        mAllowBlankTitle = originalParam.mAllowBlankTitle;
         mIndent = originalParam.mIndent;
         mSyntax = originalParam.mSyntax;
     }

@@ -115,13 +115,11 @@ public class AppLog implements AppConstants {
 		String s = dateStr + ", " + level + ": " + msg + "\n";
 		try {
 			File f = new File(mLogFile);
-			RandomAccessFile ras;
 			long size = f.length();
-			ras = 
-				new RandomAccessFile(f, "rw");
-			ras.seek(size);
-			ras.writeBytes(s);
-			ras.close();
+			try (RandomAccessFile ras = new RandomAccessFile(f, "rw")) {
+				ras.seek(size);
+				ras.writeBytes(s);
+			}
 		} catch(IOException e) {
 			System.out.println( "Log Msg: " + msg );
 			System.out.println( 

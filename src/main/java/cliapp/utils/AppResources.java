@@ -40,6 +40,9 @@ public class AppResources extends Observable implements AppConstants {
 		} else {
 			mResources = new AppResources("english", "US");
 		}
+		// load once set, so that without its file the instance still
+		// answers each key as a text not defined
+		mResources.loadResources();
 		return( mResources );
 	}
 
@@ -68,7 +71,6 @@ public class AppResources extends Observable implements AppConstants {
 			throws AppDataException {
 		mLanguage = lang;
 		mCountry = country;
-		loadResources();		
 	}
    /*****************************************************
    * this methods loads the required page text for the
@@ -130,7 +132,9 @@ public class AppResources extends Observable implements AppConstants {
 				"getString called with null value for key"); 
 		}
 		try {
-			str = mResourceBundle.getString( key );
+			if(mResourceBundle != null) {
+				str = mResourceBundle.getString( key );
+			}
 		} catch( MissingResourceException ex ) {
 			str = null;
 		} catch( ClassCastException ex ) {

@@ -52,9 +52,8 @@ public class AppUtils implements AppConstants {
 		if(filename == null) {
 			throw( new AppDataException( "Invalid Name", filename ) );
 		}
-		try {
-			FileReader fReader = new FileReader(filename);
-			BufferedReader bReader = new BufferedReader(fReader);
+		try (FileReader fReader = new FileReader(filename);
+			 BufferedReader bReader = new BufferedReader(fReader)) {
 			String line = bReader.readLine();
 			while(line != null) {
 				if(sKipLinePrefix == null) {
@@ -72,8 +71,6 @@ public class AppUtils implements AppConstants {
 				}
 				line = bReader.readLine();
 			}
-			bReader.close();
-			fReader.close();
 		} catch( FileNotFoundException ex ) {
 			throw( new AppDataException( "File not found", 
 								filename, ex ) );
@@ -101,9 +98,8 @@ public class AppUtils implements AppConstants {
 		if(filename == null) {
 			throw( new AppDataException( "Invalid name", filename ) );
 		}
-		try {
-			FileReader fReader = new FileReader(filename);
-			BufferedReader bReader = new BufferedReader(fReader);
+		try (FileReader fReader = new FileReader(filename);
+			 BufferedReader bReader = new BufferedReader(fReader)) {
 			String line = bReader.readLine();
 			while(line != null) {
 				if(sKipLinePrefix == null) {
@@ -113,8 +109,6 @@ public class AppUtils implements AppConstants {
 				}
 				line = bReader.readLine();
 			}
-			bReader.close();
-			fReader.close();
 		} catch( FileNotFoundException ex ) {
 			throw( new AppDataException( "File not found", 
 								filename, ex ) );
@@ -231,11 +225,8 @@ public class AppUtils implements AppConstants {
 		if(data == null) {
 			throw( new AppDataException( "Invalid data", data ) );
 		}
-		try {
-			FileWriter fWriter;
-			fWriter = new FileWriter(filename);
+		try (FileWriter fWriter = new FileWriter(filename)) {
 			fWriter.write(data);
-			fWriter.close();
 		} catch(IOException ex) {
 			throw( new AppDataException( "IO Error", 
 								null, ex ) );
@@ -516,7 +507,7 @@ public class AppUtils implements AppConstants {
 			return( source );
 		}
 		if( source.equals(match) == true ) {
-			return( source );
+			return( String.valueOf(repl) );
 		}
 		try {
 			int endIdx = -1;
@@ -588,11 +579,10 @@ public class AppUtils implements AppConstants {
 				val = URLEncoder.encode( val, "UTF-8" );
 			} catch( UnsupportedEncodingException ex ) {}
 			String param = key + "=" + val;
-			if(i < keyValVec.size()-1) {
-				postData = postData + param + "&";
-			} else {
-				postData = postData + param;
+			if(postData.length() > 0) {
+				postData = postData + "&";
 			}
+			postData = postData + param;
 		}
 		return( postData );
 	}
@@ -624,7 +614,6 @@ public class AppUtils implements AppConstants {
 	public static String decodeDOMEncoding( String source ) {
 		Hashtable encTable = new Hashtable();
 		encTable.put( "&#xa;", "" );
-		encTable.put( "&amp;", "&" );
 		encTable.put( "&quot;", "\"" );
 		encTable.put( "&apos;", "'" );
 		encTable.put( "&lt;", "<" );
@@ -637,6 +626,8 @@ public class AppUtils implements AppConstants {
 			String replStr = (String)encTable.get(match);
 			decodedStr = substitute( decodedStr, match, replStr );
 		}
+		// the ampersand last, so that what it gives is not decoded again
+		decodedStr = substitute( decodedStr, "&amp;", "&" );
 		return( decodedStr	);
 	}
 
@@ -654,10 +645,11 @@ public class AppUtils implements AppConstants {
 		for(int i = 0; i < count; i++) {
 			String token1 = tok1.nextToken();
 			if(token1.length() > 0) {
-				StringTokenizer tok2 = new StringTokenizer( token1, "=" );
-				if( (tok2.countTokens() == 2) ) {
-					String key 	= tok2.nextToken().trim();
-					String value = tok2.nextToken().trim();
+				// the value may hold '=' itself, as padded base64 does
+				int eq = token1.indexOf( '=' );
+				if( (eq > 0) && (eq < token1.length()-1) ) {
+					String key 	= token1.substring( 0, eq ).trim();
+					String value = token1.substring( eq+1 ).trim();
 					if(key.equalsIgnoreCase(name) == true) {
 						try {
 							return( URLDecoder.decode( value, "UTF-8" ) );
