@@ -374,7 +374,7 @@ XMLConstants {
  //===========================================================================
  private void displayMsg() {
 
-   AppLog.log(2, "Drawing GUI ....");
+   AppLog.log(LOG_DEBUG, "Drawing GUI ....");
    //------------------------------------------------------------
    //               Local Variables
    //------------------------------------------------------------
@@ -425,8 +425,8 @@ XMLConstants {
        host     = codebase.getHost();
        protocol = codebase.getProtocol();
        port     = codebase.getPort();
-       AppLog.log(2, "FILE: "+  codebase.getFile());
-       AppLog.log(2, "REF: "+   codebase.getRef());
+       AppLog.log(LOG_DEBUG, "FILE: "+  codebase.getFile());
+       AppLog.log(LOG_DEBUG, "REF: "+   codebase.getRef());
    }
        if (port <= 0) {
           if (protocol != null && protocol.equalsIgnoreCase("https")) {
@@ -436,8 +436,8 @@ XMLConstants {
             port = 80;
           }
        }
-       AppLog.log(2, "HOST: "+  host);
-       AppLog.log(2, "PORT: "+  port);
+       AppLog.log(LOG_DEBUG, "HOST: "+  host);
+       AppLog.log(LOG_DEBUG, "PORT: "+  port);
 
        mDevice.setHostInfo(host, port, protocol);
 
@@ -449,12 +449,12 @@ XMLConstants {
 
  private void initAppProperties() {
 
-   AppLog.log(2, "Entered Init config ....");
+   AppLog.log(LOG_DEBUG, "Entered Init config ....");
 
    //------------------------------------------------------------
    //        Read configuration file
    //------------------------------------------------------------
-   AppLog.log(2, "Loading properties.xml ....");
+   AppLog.log(LOG_DEBUG, "Loading properties.xml ....");
 
    String disabled = mIsApplet ? getParameter("disabled") : null;
          mAppProperties = new AppProperties();
@@ -470,9 +470,9 @@ XMLConstants {
          AppLog.init(mAppProperties.mLogLevel, mAppProperties.mLogFile);
 
     } catch (AppDataException e) {
-        AppLog.log(0, "Error Loading Properties\n" + e.getDetails());
+        AppLog.log(LOG_ERROR, "Error Loading Properties\n" + e.getDetails());
     } catch (AppException e) {
-        AppLog.log(0, "Error Loading Properties\n" + e.getDetails());
+        AppLog.log(LOG_ERROR, "Error Loading Properties\n" + e.getDetails());
     }
 
     // Load Locales files
@@ -481,7 +481,7 @@ XMLConstants {
     //------------------------------------------------------------
     //          set Gui theme and Observer
     //------------------------------------------------------------
-    AppLog.log(2, "Initializing GUI theme ....");
+    AppLog.log(LOG_DEBUG, "Initializing GUI theme ....");
     GUILayout.initialize(mAppProperties.mGuiTheme);
     mGUI = GUILayout.getInstance();
     mGUI.addObserver(this);
@@ -494,7 +494,7 @@ XMLConstants {
 
  private void loadLocales(String projId) {
 
-  AppLog.log(2, "Loading locales file ....");
+  AppLog.log(LOG_DEBUG, "Loading locales file ....");
 
   try {
      mResources = AppResources.initialize(mAppProperties.mLanguage,
@@ -503,7 +503,7 @@ XMLConstants {
      mResources.addObserver(this);
 
    } catch (AppDataException e) {
-       AppLog.log(0, "Error Loading Locales file\n" + e.getDetails());
+       AppLog.log(LOG_ERROR, "Error Loading Locales file\n" + e.getDetails());
        mResources = AppResources.getInstance();
    }
  }
@@ -514,7 +514,7 @@ XMLConstants {
 
  private void initMainWindow() {
 
-   AppLog.log(2, "Drawing GUI ....");
+   AppLog.log(LOG_DEBUG, "Drawing GUI ....");
    //------------------------------------------------------------
    //               Local Variables
    //------------------------------------------------------------
@@ -2129,7 +2129,7 @@ public void destroy() {
             //--------------------------------------------------------------------
             // Connect to URL and send request
             //--------------------------------------------------------------------
-            AppLog.log(2, "Sending post Request.....");
+            AppLog.log(LOG_DEBUG, "Sending post Request.....");
 
             try {
                 this.setCursor(new Cursor(Cursor.WAIT_CURSOR));

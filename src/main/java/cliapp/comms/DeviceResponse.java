@@ -23,7 +23,7 @@ public class DeviceResponse implements AppConstants, XMLConstants {
      */
     public DeviceResponse(String input) throws AppException {
         mResources = AppResources.getInstance();
-        AppLog.log(2, "Device Response:\n"+input);
+        AppLog.log(LOG_DEBUG, "Device Response:\n"+input);
         try {
             XMLElement xmlDoc = AppUtils.getXmlElement(input);
             Vector children = xmlDoc.getChildren();
@@ -51,8 +51,8 @@ public class DeviceResponse implements AppConstants, XMLConstants {
         } catch (AppDataException ade) {
             throw new AppException(mResources.getString("dataexception.xml.invaliddata"),input);
         }
-        AppLog.log(2, "Response Code: "+mResponseCode);
-        AppLog.log(2, "Response Message: "+mResponseMsg);
-        AppLog.log(2, "Response Data: \n"+mResponseData);
+        AppLog.log(LOG_DEBUG, "Response Code: "+mResponseCode);
+        AppLog.log(LOG_DEBUG, "Response Message: "+mResponseMsg);
+        AppLog.log(LOG_DEBUG, "Response Data: \n"+mResponseData);
     }
 }

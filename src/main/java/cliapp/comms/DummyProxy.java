@@ -30,7 +30,7 @@ public class DummyProxy extends DeviceProxy implements AppConstants {
      * Log the data and return a canned response
      */
     public String saveFileData(String resource, String reqData) throws AppException, AppDataException {
-        AppLog.log(2, "**** POST DATA ****\n\n"+reqData+"\n");
+        AppLog.log(LOG_DEBUG, "**** POST DATA ****\n\n"+reqData+"\n");
         return "<response><reshdr opcode='0' msg='CGI message goes here' ></reshdr><resdata><data value='somedata' /></resdata></response>";
     }
 
@@ -56,7 +56,7 @@ public class DummyProxy extends DeviceProxy implements AppConstants {
     public String sendRequest (String cgi, String request)
         throws AppException {
 
-        AppLog.log(2, "**** POST REQUEST ****\n\n"+request+"\n");
+        AppLog.log(LOG_DEBUG, "**** POST REQUEST ****\n\n"+request+"\n");
         String cmd = AppUtils.getParamValue(request, "command");
         System.out.println("COMMAND>>>>>>"+cmd);
         String cmdResp = cmd+"\n\nResult goes here ......";

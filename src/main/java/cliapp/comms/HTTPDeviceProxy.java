@@ -73,7 +73,7 @@ public class HTTPDeviceProxy extends DeviceProxy {
         String respBuf = "";
         try {
             URL url = new URL(mProtocol, mHostName, mPortNumber, resource);
-            AppLog.log(2, "URL: "+ url.toString());
+            AppLog.log(LOG_DEBUG, "URL: "+ url.toString());
             URLConnection urlConnection = url.openConnection();
             urlConnection.setUseCaches(false);
             urlConnection.setDefaultUseCaches(false);
@@ -117,7 +117,7 @@ public class HTTPDeviceProxy extends DeviceProxy {
         String respBuf = "";
         try {
             URL url = new URL(mProtocol, mHostName, mPortNumber, resource);
-            AppLog.log(2, "URL: "+ url.toString());
+            AppLog.log(LOG_DEBUG, "URL: "+ url.toString());
             URLConnection urlConnection = url.openConnection();
             urlConnection.setUseCaches(false);
             urlConnection.setDefaultUseCaches(false);
@@ -175,15 +175,15 @@ public class HTTPDeviceProxy extends DeviceProxy {
         if(request == null) request = "";
         String respBuf = "";
         try {
-            AppLog.log(2, "Protocol: "+ mProtocol);
-            AppLog.log(2, "Host: "+ mHostName);
-            AppLog.log(2, "Port: "+ mPortNumber);
-            AppLog.log(2, "Cgi Path: "+ cgi);
-            AppLog.log(2, "Post Data: "+ request);
-            AppLog.log(2, "Cookie: "+ (mCookies != null ? "<hidden>" : "none"));
+            AppLog.log(LOG_DEBUG, "Protocol: "+ mProtocol);
+            AppLog.log(LOG_DEBUG, "Host: "+ mHostName);
+            AppLog.log(LOG_DEBUG, "Port: "+ mPortNumber);
+            AppLog.log(LOG_DEBUG, "Cgi Path: "+ cgi);
+            AppLog.log(LOG_DEBUG, "Post Data: "+ request);
+            AppLog.log(LOG_DEBUG, "Cookie: "+ (mCookies != null ? "<hidden>" : "none"));
 
             URL url = new URL(mProtocol, mHostName, mPortNumber, cgi);
-            AppLog.log(2, "URL: "+ url.toString());
+            AppLog.log(LOG_DEBUG, "URL: "+ url.toString());
             URLConnection urlConnection = url.openConnection();
             urlConnection.setUseCaches(false);
             urlConnection.setDefaultUseCaches(false);
@@ -218,7 +218,7 @@ public class HTTPDeviceProxy extends DeviceProxy {
     private String sendApplicationPostRequest (String cgi, String request)
                                         throws AppException {
 
-        AppLog.log(2, "Application Communicating with Device. Please wait ...");
+        AppLog.log(LOG_DEBUG, "Application Communicating with Device. Please wait ...");
 
         if(mHostName == null) {
             throw new AppException("Target Device IP/DNS address not specified", "");
@@ -261,7 +261,7 @@ public class HTTPDeviceProxy extends DeviceProxy {
             wr.flush();
             PrintWriter out = new PrintWriter(wr);
             if (out.checkError())
-                AppLog.log(0, "SSLSocketClient: java.io.PrintWriter error");
+                AppLog.log(LOG_ERROR, "SSLSocketClient: java.io.PrintWriter error");
 
             // Get the response data//
             if(useSSL) {
@@ -278,7 +278,7 @@ public class HTTPDeviceProxy extends DeviceProxy {
             } else {
                 sock.close();
             }
-            AppLog.log(2, "Communicating with Device. Done.");
+            AppLog.log(LOG_DEBUG, "Communicating with Device. Done.");
             return responseData;
         } catch (Exception se) {
             try {
@@ -290,7 +290,7 @@ public class HTTPDeviceProxy extends DeviceProxy {
                     if (sock != null) sock.close();
                 }
             } catch(Exception ex) {}
-            AppLog.log(0, se.toString());
+            AppLog.log(LOG_ERROR, se.toString());
             throw new AppException("POST operation Failed", se.toString(), se);
         }
     }
@@ -307,7 +307,7 @@ public class HTTPDeviceProxy extends DeviceProxy {
         } catch (IOException eIo) {
             throw new AppException("HTTPS request failed.", "Connection timed out", eIo);
         }
-        AppLog.log(2, "\n**** POST RESPONSE ****"+"\n"+responseBuf+"\n");
+        AppLog.log(LOG_DEBUG, "\n**** POST RESPONSE ****"+"\n"+responseBuf+"\n");
         return responseBuf;
     }
 
@@ -322,7 +322,7 @@ public class HTTPDeviceProxy extends DeviceProxy {
 
         try {
             URL url = new URL(mProtocol, mHostName, mPortNumber, urlStr);
-            AppLog.log(2, "HELP URL: "+ url.toString());
+            AppLog.log(LOG_DEBUG, "HELP URL: "+ url.toString());
             if (cntxt != null) {
                 cntxt.showDocument(url, "_blank");
             } else if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {

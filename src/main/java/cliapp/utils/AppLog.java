@@ -19,7 +19,7 @@ import java.util.GregorianCalendar;
 
 public class AppLog implements AppConstants {
 	private static String mLogFile = null;
-	private static int mLogLevel = -1;
+	private static int mLogLevel = LOG_NONE;
 	private static boolean mEnable = false;
 
    /*****************************************************
@@ -46,7 +46,7 @@ public class AppLog implements AppConstants {
 	public static void setDefault() {
 		mEnable = false;
 		mLogFile = null;
-		mLogLevel = -1;
+		mLogLevel = LOG_NONE;
 	}
    /*****************************************************
    * @return logging state
@@ -73,22 +73,22 @@ public class AppLog implements AppConstants {
 	*	@param msg			- message to log
  	*****************************************************/
 	public static void log( int level, String msg ) {
-		if((level > -1) && (level <= mLogLevel)) {
+		if((level > LOG_NONE) && (level <= mLogLevel)) {
 			String s = "";
 
-			if(level == 0) {
-				s = "ERROR";
-			} else if(level == 1) {
-				s = "WARNING";
-			} else if(level == 2) {
-				s = "DEBUG";
-			} else if(level == 3) {
-				s = "INFO";
+			if(level == LOG_ERROR) {
+				s = ERROR_STR;
+			} else if(level == LOG_WARNING) {
+				s = WARNING_STR;
+			} else if(level == LOG_DEBUG) {
+				s = DEBUG_STR;
+			} else if(level == LOG_INFO) {
+				s = INFO_STR;
 			}
 			System.out.println( s + ": " + msg );
 			writeLog( s, msg );
 		} else {
-			if((mLogLevel == -1) && (level == 0)) {
+			if((mLogLevel == LOG_NONE) && (level == LOG_ERROR)) {
 				System.out.println( msg );
 			}
 		}

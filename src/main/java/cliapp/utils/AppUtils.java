@@ -243,7 +243,7 @@ public class AppUtils implements AppConstants {
 		XMLElement xmlElem = null;
 
 		if(xml == null) {
-			AppLog.log(0, "Invalid XML format"+"\n"
+			AppLog.log(LOG_ERROR, "Invalid XML format"+"\n"
 					 + "XML Data:" + "\n" + xml );
 			throw( new AppDataException( "Invalid XML format", "" ) );
 		}
@@ -256,12 +256,12 @@ public class AppUtils implements AppConstants {
 			bReader.close();
 			reader.close();
 		} catch(IOException ex) {
-			AppLog.log(0, "IO Error" + "\n"
+			AppLog.log(LOG_ERROR, "IO Error" + "\n"
 					 + "XML Data:" + "\n" + xml + "\n" + ex.toString() );
 			throw( new AppDataException( "IO Error",
 								"" ) );
 		} catch(XMLParseException ex1) {
-			AppLog.log(0, "Parser Error"+ "\n" 
+			AppLog.log(LOG_ERROR, "Parser Error"+ "\n" 
 					+ "XML Data:" + "\n" + xml );
 			throw( new AppDataException( "Parser Error",
 								"" ) );
