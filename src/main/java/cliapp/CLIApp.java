@@ -429,11 +429,11 @@ XMLConstants {
        AppLog.log(LOG_DEBUG, "REF: "+   codebase.getRef());
    }
        if (port <= 0) {
-          if (protocol != null && protocol.equalsIgnoreCase("https")) {
-            port = 443;
+          if (protocol != null && protocol.equalsIgnoreCase(PROTO_HTTPS)) {
+            port = HTTPS_PORT;
           }
           else {
-            port = 80;
+            port = HTTP_PORT;
           }
        }
        AppLog.log(LOG_DEBUG, "HOST: "+  host);
@@ -1433,11 +1433,9 @@ XMLConstants {
          //------------------------------------------------------------
         AppletContext appContext = mIsApplet ? this.getAppletContext() : null;
         String        url        = null;
-        String        dir        = "/ems/";
-        String        file       = "iosclihelp.html";
         String        fragment   = "";
 
-        url = dir+file+"#"+mCurrentCommand;
+        url = IOS_CLI_HELP_FILE+"#"+mCurrentCommand;
 
         try {
             mDevice.showHtml(url, appContext);
@@ -2134,7 +2132,7 @@ public void destroy() {
             try {
                 this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
                 spost               = getCommandPostData();
-                String serverText   = mDevice.sendRequest("/ems/cgi-bin/cliapp_cgi", spost);
+                String serverText   = mDevice.sendRequest(CGI_PATH, spost);
                 mResultArea.append(serverText);
                 if (mCommandsType.equalsIgnoreCase(SupportedCommands.COMMANDS_TYPE_CHOICE)) {
                     int idx = mCommandsChoice.getSelectedIndex();

@@ -12,9 +12,9 @@ public abstract class DeviceProxy implements AppConstants, XMLConstants {
 
     protected boolean mIsApplet = true;
     protected String mHostName = null;
-    protected int mPortNumber = 443;
-    protected String mCgiPath = "/ems/cgi-bin/cliapp_cgi";
-    protected String mProtocol = "https";
+    protected int mPortNumber = HTTPS_PORT;
+    protected String mCgiPath = CGI_PATH;
+    protected String mProtocol = PROTO_HTTPS;
     protected String mCookies = null;
 
     private static DeviceProxy mDeviceProxy = null;

@@ -23,7 +23,7 @@ public class DummyProxy extends DeviceProxy implements AppConstants {
      * Get the contents of a local file specified by the resource
      */
     public String getFileData(String resource) throws AppException, AppDataException {
-        return AppUtils.getFileData(resource, true, "#");
+        return AppUtils.getFileData(resource, true, COMMENT_CODE);
     }
 
     /**

@@ -58,7 +58,7 @@ public class HTTPDeviceProxy extends DeviceProxy {
      * Get the contents of a local file specified by the resource
      */
     private String getLocalFileData(String resource) throws AppException, AppDataException {
-        return AppUtils.getFileData(resource, true, "#");
+        return AppUtils.getFileData(resource, true, COMMENT_CODE);
     }
 
     /**
@@ -225,7 +225,7 @@ public class HTTPDeviceProxy extends DeviceProxy {
         }
 
         boolean useSSL = false;
-        if(mProtocol.equals("https")) {
+        if(mProtocol.equals(PROTO_HTTPS)) {
             useSSL = true;
         }
 
