@@ -2179,11 +2179,11 @@ public void destroy() {
     //                Local Members
     //------------------------------------------------------------
               String              pair        = null;
-              String              opcode      = "10";
+              String              opcode      = APP_EXEC_OP;
               Vector              pairsV      = new Vector();
               String              str         = null;
               String              group       = null;
-              String              daemon      = "false";
+              String              daemon      = VAL_FALSE;
               String              prot        = null;
               String              port        = null;
               String              hostip      = null;
@@ -2191,12 +2191,12 @@ public void destroy() {
               String              errormsg    = null;
               String              diagpage    = null;
               String              projid      = null;
-              String              command     = "command";
+              String              command     = ATTR_COMMAND;
 
        //-----------------------------------------------------------------------
        //           Plugin  opcode
        //-----------------------------------------------------------------------
-       pairsV.addElement(new KeyValuePair("plugin-opcode", opcode));
+       pairsV.addElement(new KeyValuePair(ATTR_OPCODE, opcode));
 
        if (mCommandsType.equalsIgnoreCase(SupportedCommands.COMMANDS_TYPE_UNKNOWN) ||
             mCommandsType.equalsIgnoreCase(SupportedCommands.COMMANDS_TYPE_CLI)) {
@@ -2238,7 +2238,7 @@ public void destroy() {
                  str = payload;
                  pairsV.addElement(new KeyValuePair(command, str));
                  if (mAppProperties.isDaemonCommand(cmd)) {
-                     daemon = "true";
+                     daemon = VAL_TRUE;
                      //-----------------------------------------------------------------------
                      //                  success and error messages
                      //-----------------------------------------------------------------------
@@ -2257,17 +2257,17 @@ public void destroy() {
            group = mAppId;
        }
 
-       pairsV.addElement(new KeyValuePair("daemon", daemon));
+       pairsV.addElement(new KeyValuePair(ATTR_DAEMON, daemon));
 
        if (succmsg != null) {
-           pairsV.addElement(new KeyValuePair("cmd-success-msg", succmsg));
+           pairsV.addElement(new KeyValuePair(ATTR_CMD_SUCCESS_MSG, succmsg));
        }
 
        if (errormsg != null) {
-           pairsV.addElement(new KeyValuePair("cmd-error-msg", errormsg));
+           pairsV.addElement(new KeyValuePair(ATTR_CMD_ERROR_MSG, errormsg));
        }
 
-       pairsV.addElement(new KeyValuePair("app-id", group));
+       pairsV.addElement(new KeyValuePair(ATTR_APP_ID, group));
 
        return AppUtils.getPostFormatData(pairsV);
   }

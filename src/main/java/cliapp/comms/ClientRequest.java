@@ -21,24 +21,23 @@ public class ClientRequest implements XMLConstants {
         try {
             XMLElement xmlDoc = AppUtils.getXmlElement(input);
             Vector children = xmlDoc.getChildren();
-            for (int cAId = 0; cAId<children.size(); cAId++) {
-                XMLElement xmlContent = (XMLElement) children.elementAt(cAId);
-                String cAName = xmlContent.getName();
-                if (cAName != null && cAName.equalsIgnoreCase("reqhdr")) {
-                    String opcode = xmlContent.getProperty("opcode");
+            for (int i = 0; i<children.size(); i++) {
+                XMLElement xmlContent = (XMLElement) children.elementAt(i);
+                String name = xmlContent.getName();
+                if (name != null && name.equalsIgnoreCase(TAG_REQ_HDR)) {
+                    String opcode = xmlContent.getProperty(ATTR_REQ_OPCODE);
                     try {
                         mOpCode = Integer.parseInt(opcode);
                     } catch (NumberFormatException nfe) {
                     }
-                    String source = xmlContent.getProperty("source");
-                    mRequestSource = source;
+                    mRequestSource = xmlContent.getProperty(ATTR_REQ_SOURCE);
                 }
                 else
-                if (cAName != null && cAName.equalsIgnoreCase("reqdata")) {
-                    Vector childrenD = xmlContent.getChildren();
-                    if(childrenD.size() > 0){
-                        XMLElement xmlItem = (XMLElement) childrenD.elementAt(0);
-                        mRequestData = (String)xmlItem.toString();
+                if (name != null && name.equalsIgnoreCase(TAG_REQ_DATA)) {
+                    Vector dataChildren = xmlContent.getChildren();
+                    if(dataChildren.size() > 0){
+                        XMLElement xmlItem = (XMLElement) dataChildren.elementAt(0);
+                        mRequestData = xmlItem.toString();
                     }
                 }
             }

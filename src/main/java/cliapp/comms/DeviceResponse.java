@@ -27,24 +27,23 @@ public class DeviceResponse implements AppConstants, XMLConstants {
         try {
             XMLElement xmlDoc = AppUtils.getXmlElement(input);
             Vector children = xmlDoc.getChildren();
-            for (int cAId = 0; cAId<children.size(); cAId++) {
-                XMLElement xmlContent = (XMLElement) children.elementAt(cAId);
-                String cAName = xmlContent.getName();
-                if (cAName != null && cAName.equalsIgnoreCase("reshdr")) {
-                    String opcode = xmlContent.getProperty("opcode");
+            for (int i = 0; i<children.size(); i++) {
+                XMLElement xmlContent = (XMLElement) children.elementAt(i);
+                String name = xmlContent.getName();
+                if (name != null && name.equalsIgnoreCase(TAG_RES_HDR)) {
+                    String opcode = xmlContent.getProperty(ATTR_RES_OPCODE);
                     try {
                         mResponseCode = Integer.parseInt(opcode);
                     } catch (NumberFormatException nfe) {
                     }
-                    String msg = xmlContent.getProperty("msg");
-                    mResponseMsg = msg;
+                    mResponseMsg = xmlContent.getProperty(ATTR_RES_MSG);
                 }
                 else
-                if (cAName != null && cAName.equalsIgnoreCase("resdata")) {
-                    Vector childrenD = xmlContent.getChildren();
-                    if(childrenD.size() > 0){
-                        XMLElement xmlItem = (XMLElement) childrenD.elementAt(0);
-                        mResponseData = (String)xmlItem.toString();
+                if (name != null && name.equalsIgnoreCase(TAG_RES_DATA)) {
+                    Vector dataChildren = xmlContent.getChildren();
+                    if(dataChildren.size() > 0){
+                        XMLElement xmlItem = (XMLElement) dataChildren.elementAt(0);
+                        mResponseData = xmlItem.toString();
                     }
                 }
             }

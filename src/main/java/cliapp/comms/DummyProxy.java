@@ -57,7 +57,7 @@ public class DummyProxy extends DeviceProxy implements AppConstants {
         throws AppException {
 
         AppLog.log(LOG_DEBUG, "**** POST REQUEST ****\n\n"+request+"\n");
-        String cmd = AppUtils.getParamValue(request, "command");
+        String cmd = AppUtils.getParamValue(request, ATTR_COMMAND);
         System.out.println("COMMAND>>>>>>"+cmd);
         String cmdResp = cmd+"\n\nResult goes here ......";
         return cmdResp;
@@ -159,8 +159,8 @@ public class DummyProxy extends DeviceProxy implements AppConstants {
         if(msg == null)msg = "";
         if(data == null)data = "";
         respXml = "<response>"+
-                  "<reshdr "+"opcode"+"='"+opcodeStr+"' "+
-                   "msg"+"='"+msg+"' >"+
+                  "<reshdr "+ATTR_RES_OPCODE+"='"+opcodeStr+"' "+
+                   ATTR_RES_MSG+"='"+msg+"' >"+
                   "</reshdr>"+
                   "<resdata>"+
                   data+
