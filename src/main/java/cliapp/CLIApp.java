@@ -195,7 +195,7 @@ XMLConstants {
         else if (str.equals("-port")) {port = args[++arg];}
         else if (str.equals("-help")) {app.showUsage();}
         else if (str.equals("-v")) {
-           System.out.println("\nCLIApp Version: 1.0\n");
+           System.out.println("\nCLIApp Version: "+APP_VERSION+"\n");
         }
      }
 
@@ -263,7 +263,7 @@ XMLConstants {
     UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
     mCurrentLAF = UIManager.getSystemLookAndFeelClassName();
     } catch (Exception e) {}
-   GUILayout.initialize("blue");
+   GUILayout.initialize(THEME_BLUE);
    mGUI = GUILayout.getInstance();
    displayMsg();
 
@@ -978,7 +978,7 @@ XMLConstants {
                }
                name    = prop.mName;
                type    = prop.mType;
-               if (type.equalsIgnoreCase("checkbox")) {
+               if (type.equalsIgnoreCase(CHECK_BOX)) {
                    //------------------------------------------------------------
                    //        Checkbox carries its own text, no display label
                    //------------------------------------------------------------
@@ -991,7 +991,7 @@ XMLConstants {
                                     mParamsVector, mLabelsVector, null);
                    ++row;
                }
-               else if (type.equalsIgnoreCase("textlabel")) {
+               else if (type.equalsIgnoreCase(TEXT_LABEL)) {
                    //------------------------------------------------------------
                    //           Text label only
                    //------------------------------------------------------------
@@ -1027,8 +1027,8 @@ XMLConstants {
                    constraints.weightx         = 0;
                    constraints.gridx           = column;
                    constraints.gridy           = row;
-                   if (type.equalsIgnoreCase("textarea") ||
-                       type.equalsIgnoreCase("table")) {
+                   if (type.equalsIgnoreCase(TEXT_AREA) ||
+                       type.equalsIgnoreCase(TABLE)) {
                            constraints.gridwidth = GridBagConstraints.REMAINDER;
                    }
                    else {
@@ -1049,8 +1049,8 @@ XMLConstants {
                    constraints.insets          = new Insets(insets, labelInset, insets, labelInset);
                    addGUIComponent(prop, layout, constraints, mParamsPanel,
                                     mParamsVector, mLabelsVector, null);
-                   if (!type.equalsIgnoreCase("textarea") &&
-                       !type.equalsIgnoreCase("table")) {
+                   if (!type.equalsIgnoreCase(TEXT_AREA) &&
+                       !type.equalsIgnoreCase(TABLE)) {
                            ++row;
                    }
                    else {
@@ -1228,20 +1228,20 @@ XMLConstants {
         String        laf   = null;
 
         if (lookandfeel != null) {
-            if (lookandfeel.equalsIgnoreCase("windows")) {
-               laf = "com.sun.java.swing.plaf.windows.WindowsLookAndFeel";
+            if (lookandfeel.equalsIgnoreCase(NAME_WINDOWS)) {
+               laf = LF_WINDOWS;
             }
-            else if (lookandfeel.equalsIgnoreCase("metal")) {
-               laf = "javax.swing.plaf.metal.MetalLookAndFeel";
+            else if (lookandfeel.equalsIgnoreCase(NAME_METAL)) {
+               laf = LF_METAL;
             }
-            else if (lookandfeel.equalsIgnoreCase("mac")) {
-               laf = "com.sun.java.swing.plaf.mac.MacLookAndFeel";
+            else if (lookandfeel.equalsIgnoreCase(NAME_MAC)) {
+               laf = LF_MAC;
             }
-            else if (lookandfeel.equalsIgnoreCase("motif")) {
-               laf = "com.sun.java.swing.plaf.motif.MotifLookAndFeel";
+            else if (lookandfeel.equalsIgnoreCase(NAME_MOTIF)) {
+               laf = LF_MOTIF;
             }
-            else if (lookandfeel.equalsIgnoreCase("gtk")) {
-               laf = "com.sun.java.swing.plaf.gtk.GTKLookAndFeel";
+            else if (lookandfeel.equalsIgnoreCase(NAME_GTK)) {
+               laf = LF_GTK;
             }
 
         }
@@ -1589,7 +1589,7 @@ public void destroy() {
            constraints.gridwidth = GridBagConstraints.REMAINDER;
       }
 
-      if (type.equalsIgnoreCase("textarea") || type.equalsIgnoreCase("table")) {
+      if (type.equalsIgnoreCase(TEXT_AREA) || type.equalsIgnoreCase(TABLE)) {
           constraints.weightx     = 1;
           constraints.gridwidth   = GridBagConstraints.REMAINDER;
           constraints.gridx       = 0;
@@ -1604,14 +1604,14 @@ public void destroy() {
       //-----------------------------------------------------------------------
           //             check if unsupported type
           //-----------------------------------------------------------------------
-          if (!type.equalsIgnoreCase("textfield") &&
-                  !type.equalsIgnoreCase("textarea") &&
-                  !type.equalsIgnoreCase("numericfield") &&
-                  !type.equalsIgnoreCase("choice") &&
-                  !type.equalsIgnoreCase("checkbox") &&
-                  !type.equalsIgnoreCase("passwordfield") &&
-                  !type.equalsIgnoreCase("textlabel") &&
-                  !type.equalsIgnoreCase("table")) {
+          if (!type.equalsIgnoreCase(TEXT_FIELD) &&
+                  !type.equalsIgnoreCase(TEXT_AREA) &&
+                  !type.equalsIgnoreCase(NUMERIC_FIELD) &&
+                  !type.equalsIgnoreCase(CHOICE_BOX) &&
+                  !type.equalsIgnoreCase(CHECK_BOX) &&
+                  !type.equalsIgnoreCase(PASSWORD_FIELD) &&
+                  !type.equalsIgnoreCase(TEXT_LABEL) &&
+                  !type.equalsIgnoreCase(TABLE)) {
 
               label                 = new JLabel("Un-Supported Widget Type: "+type);
               label.setHorizontalAlignment(JLabel.LEFT);
@@ -1628,7 +1628,7 @@ public void destroy() {
       //------------------------------------------------------------
       //            textfield and numericfield
       //------------------------------------------------------------
-      if (type.equalsIgnoreCase("textfield") || type.equalsIgnoreCase("numericfield")) {
+      if (type.equalsIgnoreCase(TEXT_FIELD) || type.equalsIgnoreCase(NUMERIC_FIELD)) {
           textfield = new AppTextField(grandParent, prop.getPreferredWidth());
           textfield.setName(name);
 
@@ -1639,7 +1639,7 @@ public void destroy() {
       //------------------------------------------------------------
       //            password field
       //------------------------------------------------------------
-      else if (type.equalsIgnoreCase("passwordfield")) {
+      else if (type.equalsIgnoreCase(PASSWORD_FIELD)) {
               passfield = new AppPasswordField(grandParent, prop.getPreferredWidth());
               passfield.setName(name);
 
@@ -1650,7 +1650,7 @@ public void destroy() {
       //------------------------------------------------------------
       //            choice
       //------------------------------------------------------------
-      else if (type.equalsIgnoreCase("choice")) {
+      else if (type.equalsIgnoreCase(CHOICE_BOX)) {
               combo = new JComboBox();
               combo.setName(name);
               setCompProperties(prop, combo);
@@ -1660,7 +1660,7 @@ public void destroy() {
       //------------------------------------------------------------
       //            checkbox
       //------------------------------------------------------------
-      else if (type.equalsIgnoreCase("checkbox")) {
+      else if (type.equalsIgnoreCase(CHECK_BOX)) {
               check = new JCheckBox();
               check.setBackground(mGUI.COLOR_4);
               check.setName(name);
@@ -1672,7 +1672,7 @@ public void destroy() {
       //------------------------------------------------------------
       //            textarea
       //------------------------------------------------------------
-      else if (type.equalsIgnoreCase("textarea")) {
+      else if (type.equalsIgnoreCase(TEXT_AREA)) {
               txtarea = new JTextArea(prop.getVisibleRows(), prop.getPreferredWidth());
               txtarea.setName(name);
 
@@ -1700,8 +1700,8 @@ public void destroy() {
     // add panel to parent
     parent.add(div);
 
-    if (!type.equalsIgnoreCase("textarea") &&
-        !type.equalsIgnoreCase("table")) {
+    if (!type.equalsIgnoreCase(TEXT_AREA) &&
+        !type.equalsIgnoreCase(TABLE)) {
 
         // adjust constraints so the next component added is considered new row
         JPanel empty      = new JPanel();
