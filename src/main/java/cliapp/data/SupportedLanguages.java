@@ -14,8 +14,8 @@ import java.util.Vector;
  */
 public class SupportedLanguages implements AppConstants
 {
-	public String mLang = "english";
-	public String mCountry =  "US";
+	public String mLang = LANG_ENGLISH;
+	public String mCountry =  COUNTRY_US;
 	public Language[] mLanguage = null;
 	
 	public SupportedLanguages (XMLElement locSettings) throws AppDataException

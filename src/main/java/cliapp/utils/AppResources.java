@@ -38,7 +38,7 @@ public class AppResources extends Observable implements AppConstants {
 		if((lang != null) && (country != null)) {
 			mResources = new AppResources(lang, country);
 		} else {
-			mResources = new AppResources("english", "US");
+			mResources = new AppResources(LANG_ENGLISH, COUNTRY_US);
 		}
 		// load once set, so that without its file the instance still
 		// answers each key as a text not defined
@@ -86,9 +86,9 @@ public class AppResources extends Observable implements AppConstants {
 				 "Error loading display strings" ) );
 		}
 		try {
-			String baseName = "lang";
+			String baseName = LANG_FILE_PREFIX;
 			if( mPrefix != null ) {
-				baseName = mPrefix + "_" + "lang";
+				baseName = mPrefix + "_" + LANG_FILE_PREFIX;
 			}
 			mResourceBundle = ResourceBundle.getBundle(baseName, locale);
 		} catch( MissingResourceException ex ) {
@@ -142,7 +142,7 @@ public class AppResources extends Observable implements AppConstants {
 			str = null;
 		}
 		if(str == null) {
-			str = key + ": " + "**** TEXT NOT DEFINED ****";
+			str = key + ": " + TEXT_UNDEFINED;
 		}
 		return( AppUtils.substitute( str, "<br>", "" ) );
 	}
