@@ -1788,14 +1788,12 @@ public void destroy() {
         mCurrentPosition = 0;
     }
 
-    Highlighter.HighlightPainter myHighlightPainter = new MyHighlightPainter(this, Color.yellow);
-    Highlighter.HighlightPainter myHighlightPainter2 = new MyHighlightPainter(this, Color.green);
+    Highlighter.HighlightPainter myHighlightPainter = new MyHighlightPainter(Color.yellow);
+    Highlighter.HighlightPainter myCurrentHighlightPainter = new MyHighlightPainter(Color.green);
     static class MyHighlightPainter extends DefaultHighlighter.DefaultHighlightPainter {
-        private final CLIApp owner;
 
-        public MyHighlightPainter(CLIApp owner, Color color) {
+        public MyHighlightPainter(Color color) {
             super(color);
-            this.owner = owner;
         }
 
     }
@@ -1911,7 +1909,7 @@ public void destroy() {
                     mResultArea.setCaretPosition(spos);
                     try {
                         h.removeHighlight(highlights[i]);
-                        h.addHighlight(spos, epos+text.length(), myHighlightPainter2 );
+                        h.addHighlight(spos, epos+text.length(), myCurrentHighlightPainter );
                     }
                     catch (BadLocationException e) {
                     }

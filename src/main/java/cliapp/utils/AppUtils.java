@@ -125,7 +125,7 @@ public class AppUtils implements AppConstants {
  	*****************************************************/
 	public static String getFileData( String filename )
 			throws AppDataException {
-		return( getFileData( filename, (String)null ) );
+		return( getFileData( filename, null ) );
 	}
 
    /*****************************************************
@@ -134,7 +134,7 @@ public class AppUtils implements AppConstants {
  	*****************************************************/
 	public static String getFileData( InputStream stream )
 			throws AppDataException {
-		return( getFileData( stream, (String)null ) );
+		return( getFileData( stream, null ) );
 	}
 
    /*****************************************************

@@ -19,7 +19,7 @@ public class AppPasswordField extends JPasswordField implements KeyListener {
 
         super(columns);
 
-        super.addKeyListener((KeyListener) this);
+        super.addKeyListener(this);
 
         super.setEchoChar('*');
     }

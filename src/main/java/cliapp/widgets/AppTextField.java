@@ -25,7 +25,7 @@ public class AppTextField extends JTextField implements KeyListener {
 
         super(columns);
 
-        super.addKeyListener((KeyListener) this);
+        super.addKeyListener(this);
     }
 
     /**
