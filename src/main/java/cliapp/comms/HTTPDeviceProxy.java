@@ -239,7 +239,7 @@ public class HTTPDeviceProxy extends DeviceProxy {
         try {
             // Get instances of SSLSocket and SocketFactory
             if(useSSL) {
-                factory = new DummySSLSocketFactory();
+                factory = new TrustStoreSSLSocketFactory();
                 sslSock = (SSLSocket) factory.createSocket(mHostName, mPortNumber);
                 // the certificate must name the host we asked for
                 SSLParameters sslParams = sslSock.getSSLParameters();
@@ -340,11 +340,11 @@ public class HTTPDeviceProxy extends DeviceProxy {
     }
 
     // SSL socket factory that delegates to a factory checking certificates against the JRE's trust store
-    public static class DummySSLSocketFactory extends SSLSocketFactory {
+    public static class TrustStoreSSLSocketFactory extends SSLSocketFactory {
 
         private SSLSocketFactory factory;
 
-        public DummySSLSocketFactory() {
+        public TrustStoreSSLSocketFactory() {
             try {
                 SSLContext sslcontext = SSLContext.getInstance("SSL");
                 sslcontext.init(null, null, new SecureRandom());
@@ -358,7 +358,7 @@ public class HTTPDeviceProxy extends DeviceProxy {
         }
 
         public static SocketFactory getDefault() {
-            return new DummySSLSocketFactory();
+            return new TrustStoreSSLSocketFactory();
         }
 
         public Socket createSocket(Socket s, java.lang.String host, int port, boolean autoClose) throws IOException {
