@@ -20,7 +20,6 @@ public abstract class DeviceProxy implements AppConstants, XMLConstants {
     private static DeviceProxy mDeviceProxy = null;
     private AppResources mResources = null;
     private Thread mRunner = null;
-    private boolean mUseDummy = false;
 
     /**
      * Get an instance of DeviceProxy
@@ -33,7 +32,6 @@ public abstract class DeviceProxy implements AppConstants, XMLConstants {
                 mDeviceProxy = new HTTPDeviceProxy();
             }
         }
-        mDeviceProxy.mUseDummy = mDeviceProxy instanceof DummyProxy;
         return mDeviceProxy;
     }
 
@@ -48,7 +46,7 @@ public abstract class DeviceProxy implements AppConstants, XMLConstants {
      * To check whether we are using a dummy proxy
      */
     public boolean isDummy() {
-        return mUseDummy;
+        return this instanceof DummyProxy;
     }
 
     /**
