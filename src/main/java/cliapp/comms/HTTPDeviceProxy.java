@@ -22,14 +22,12 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 
 import javax.net.SocketFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.X509TrustManager;
 
 public class HTTPDeviceProxy extends DeviceProxy {
 
@@ -397,26 +395,4 @@ public class HTTPDeviceProxy extends DeviceProxy {
 
     }
 
-
-    // trust manager that accepts every certificate
-    public static class DummyTrustManager implements X509TrustManager {
-        public void checkClientTrusted(X509Certificate[] cert, String  authType) {
-            // everything is trusted
-        }
-        public void checkServerTrusted(X509Certificate[] cert, String  authType) {
-            // everything is trusted
-        }
-
-        public boolean isClientTrusted(X509Certificate[] cert) {
-                return true; // everything is trusted
-        }
-
-        public boolean isServerTrusted(X509Certificate[] cert) {
-                return true; // everything is trusted
-        }
-
-        public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-            return new java.security.cert.X509Certificate[0];
-        }
-    }
 }
